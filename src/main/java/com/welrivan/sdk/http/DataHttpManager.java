@@ -1,0 +1,64 @@
+package com.welrivan.sdk.http;
+
+import com.welrivan.sdk.http.response.ChannelLoginResponse;
+
+public class DataHttpManager {
+	private static DataHttpManager singleton = null;
+
+	public DataHttpManager() {
+		super();
+	}
+
+	public static DataHttpManager getInstance() {
+		if (singleton == null) {
+			singleton = new DataHttpManager();
+		}
+		return singleton;
+	}
+	
+	/**
+	 * 账号登陆
+	 * 
+	 * @param LoginInfo
+	 * @param listener
+	 * @return
+	 */
+	public RemoteDaoAsyncRef accountLogin(String LoginInfo,
+			OnQueryDataListener<ChannelLoginResponse> listener) {
+		RemoteDaoAsyncRef ref = new RemoteDaoAsyncRef();
+				
+		String url = "http://203.0.113.10:8989/gameServer/channelLogin";
+		
+		
+		CalmAsyncTask<ChannelLoginResponse> task = new CalmAsyncTask<ChannelLoginResponse>(
+				url, LoginInfo,ChannelLoginResponse.class, 1,
+				listener);
+		ref.setAsyncTask(task);
+		task.execute();
+		return ref;
+	}
+	
+	/**
+	 * 账号注册
+	 * 
+	 * @param regInfo
+	 * @param listener
+	 * @return
+	 */
+	public RemoteDaoAsyncRef accountRegister(String regInfo,
+			OnQueryDataListener<ChannelLoginResponse> listener){
+		RemoteDaoAsyncRef ref = new RemoteDaoAsyncRef();
+		
+		String url = "http://203.0.113.10:8989/gameServer/channelReg";
+		
+		
+		CalmAsyncTask<ChannelLoginResponse> task = new CalmAsyncTask<ChannelLoginResponse>(
+				url, regInfo,ChannelLoginResponse.class, 1,
+				listener);
+		ref.setAsyncTask(task);
+		task.execute();
+		return ref;
+		
+	}
+
+}

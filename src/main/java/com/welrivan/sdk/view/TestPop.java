@@ -1,0 +1,22 @@
+package com.welrivan.sdk.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.welrivan.gf.R;
+
+public class TestPop extends PopupWindow{
+	
+	private Context ctx;
+
+	public TestPop(Context content) {
+		super(content);
+		ctx = content;
+		View view = (LinearLayout) LayoutInflater.from(content).inflate(R.layout.sdk_layout_login_view, null);
+		setContentView(view);
+		update();
+	}
+}
