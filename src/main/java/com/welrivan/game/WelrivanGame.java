@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.uc.gamesdk.UCCallbackListener;
@@ -20,9 +21,11 @@ import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.info.FeatureSwitch;
 import cn.uc.gamesdk.info.GameParamInfo;
 
+import com.welrivan.sdk.sdk.WelrivanApp;
 import com.welrivan.sdk.sdk.WelrivanAppListener;
 import com.welrivan.sdk.sdk.bean.WelrivanUser;
 import com.welrivan.sdk.utils.UIUtil;
+import com.welrivan.sdk.view.MyAlertDialog;
 import com.welrivan.util.AlermMgr;
 import com.welrivan.util.AssetCopyer;
 import com.welrivan.util.DownLoaderMgr;
@@ -30,6 +33,9 @@ import com.welrivan.util.GameHttpListener;
 import com.welrivan.util.GameHttpUtil;
 import com.welrivan.util.HoyoUtil;
 import com.welrivan.util.LogUtil;
+import com.welrivan.util.WelrivanConfig;
+
+import java.io.File;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.HoyoSdk;
@@ -96,6 +102,7 @@ public class WelrivanGame extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HoyoSdk.init(this);
+        WelrivanApp.getInstance().initSDK(APPID, APPKEY, this);
         checkNetwork();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "DoNotDimScreen");
@@ -126,10 +133,18 @@ public class WelrivanGame extends Cocos2dxActivity {
     }
 
     public void showDialog(String msg) {
-
+        final MyAlertDialog dialog = new MyAlertDialog(this);
+        dialog.setMessage(msg);
+        dialog.setPositiveButton("确定", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
     }
 
     public void showInfos(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     public void toCallUrl(String jsonLogin) {
@@ -157,7 +172,11 @@ public class WelrivanGame extends Cocos2dxActivity {
     }
 
     public void toLogin(int paltform) {
-        ucSdkLogin();
+        if (paltform == WelrivanConfig.GAME_ID_WELRIVAN) {
+            WelrivanApp.getInstance().sdkLogin(this, welrivanListener);
+        } else {
+            ucSdkLogin();
+        }
     }
 
     public void toPayByInfo(int platform, int playerid, String username, int level, int serverid, int money,
@@ -170,6 +189,7 @@ public class WelrivanGame extends Cocos2dxActivity {
     }
 
     public void toStop() {
+        finish();
     }
 
     public void sendWebPage(String content, String weiAppid, String shareUrl) {
@@ -182,9 +202,14 @@ public class WelrivanGame extends Cocos2dxActivity {
     }
 
     public void toSetupNewVersion(String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public void stopWaitting() {
+        UIUtil.dismissProgressDialog();
     }
 
     public void dealMessage(String msg) {

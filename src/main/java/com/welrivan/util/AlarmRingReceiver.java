@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import com.welrivan.sdk.utils.ResourceUtil;
+
 import java.util.Calendar;
 import java.util.Locale;
 

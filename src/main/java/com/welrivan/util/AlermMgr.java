@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.welrivan.game.WelrivanGame;
+import com.welrivan.sdk.utils.ResourceUtil;
 
 import java.util.Calendar;
 import java.util.Locale;

@@ -196,7 +196,7 @@ public class HoyoSdk {
 			try {
 				JSONObject json = new JSONObject(info);
 				String path = json.getString("url");
-				game.toCallUrl(path);
+				game.toCallUrl(info);
 			} catch (Exception e) {
 				game.showInfos("HoyoSdk.toEnterCenter init json Exception" +e.toString());
 			}

@@ -1,6 +1,7 @@
 package com.welrivan.sdk.http;
 
 import com.welrivan.sdk.http.response.ChannelLoginResponse;
+import com.welrivan.sdk.utils.Constants;
 
 public class DataHttpManager {
 	private static DataHttpManager singleton = null;
@@ -27,7 +28,7 @@ public class DataHttpManager {
 			OnQueryDataListener<ChannelLoginResponse> listener) {
 		RemoteDaoAsyncRef ref = new RemoteDaoAsyncRef();
 				
-		String url = "http://203.0.113.10:8989/gameServer/channelLogin";
+		String url = Constants.SDK_BASE_URL + Constants.SDK_METHOD_LOGIN;
 		
 		
 		CalmAsyncTask<ChannelLoginResponse> task = new CalmAsyncTask<ChannelLoginResponse>(
@@ -49,7 +50,7 @@ public class DataHttpManager {
 			OnQueryDataListener<ChannelLoginResponse> listener){
 		RemoteDaoAsyncRef ref = new RemoteDaoAsyncRef();
 		
-		String url = "http://203.0.113.10:8989/gameServer/channelReg";
+		String url = Constants.SDK_BASE_URL + Constants.SDK_METHOD_REGISTER;
 		
 		
 		CalmAsyncTask<ChannelLoginResponse> task = new CalmAsyncTask<ChannelLoginResponse>(

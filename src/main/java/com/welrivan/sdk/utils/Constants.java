@@ -14,7 +14,7 @@ public class Constants {
 	public final static int ERROR_CODE_NO_INIT = 301;
 	public final static int ERROR_CODE_RES_FAIL = 302;
 	
-	public static final String SDK_BASE_URL = "http://203.0.113.10:8989/gameServer";
+	public static String SDK_BASE_URL = "http://203.0.113.10:8989/gameServer";
 	//-基础用户体系------
 	public static final String SDK_METHOD_LOGIN 	= "/channelLogin";
 	public static final String SDK_METHOD_REGISTER 	= "/channelReg";

@@ -1,0 +1,6 @@
+/* Stand-in for the UC game SDK (sign-in service, not rebuilt here): only what WelrivanGame uses. */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+    void callback(int code, T data);
+}
