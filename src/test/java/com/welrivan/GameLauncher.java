@@ -34,8 +34,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -172,7 +175,7 @@ public class GameLauncher {
                 System.out.println("no alarm is scheduled");
                 return;
             }
-            SystemClock.setCurrentTimeMillis(Math.max(alarm.triggerAtTime, System.currentTimeMillis()));
+            SystemClock.setCurrentTimeMillis(Math.max(alarm.triggerAtTime, ShadowSystem.currentTimeMillis()));
             System.out.println("alarm fires at " + Instant.ofEpochMilli(alarm.triggerAtTime));
             alarms().fireAlarm(alarm);
         }
@@ -241,12 +244,18 @@ public class GameLauncher {
             if (background.getActiveCount() > 0 || !background.getQueue().isEmpty()) {
                 return true;
             }
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(thread) && thread.isAlive() && !thread.isDaemon() && thread.getState() != Thread.State.WAITING) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(thread.getKey()) && !thread.getKey().isDaemon() && !idle(thread.getKey(), thread.getValue())) {
                     return true;
                 }
             }
             return false;
+        }
+
+        /** Waiting for good, or a pool's worker waiting for a task. */
+        private static boolean idle(Thread thread, StackTraceElement[] stack) {
+            return thread.getState() == Thread.State.WAITING
+                    || Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("getTask"));
         }
 
         /** Starts the app's own activities that it asked for; the top one is closed when it finishes. */
