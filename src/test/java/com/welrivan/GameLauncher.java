@@ -123,8 +123,10 @@ public class GameLauncher {
                 GameHttpUtil.getInstance().setGameBaseUrl(serverUrl + "/guifeiServer");
                 Constants.SDK_BASE_URL = serverUrl + "/gameServer";
             }
+            // the device clock, which com.welrivan.util reads (robolectric.properties), starts at the real time
             SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
             ShadowPausedAsyncTask.overrideExecutor(background);
+            // the notification sound that AlarmRingReceiver plays
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                     new ShadowMediaPlayer.MediaInfo(500, 0));
             if (!network) {
