@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -107,7 +108,7 @@ public class GameLauncher {
                     return t;
                 });
         private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-        private final Context app = RuntimeEnvironment.getApplication();
+        private final Application app = RuntimeEnvironment.getApplication();
         private int toastsSeen;
         private int notificationsSeen;
         private long alarmSeen;
@@ -182,7 +183,7 @@ public class GameLauncher {
             alarms().fireAlarm(alarm);
         }
 
-        private ShadowAlarmManager alarms() {
+        public ShadowAlarmManager alarms() {
             return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         }
 
@@ -269,7 +270,7 @@ public class GameLauncher {
                 activities.get(activities.size() - 1).resume();
             }
             Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 started.add(intent);
                 System.out.println("started: " + intent + (intent.getData() == null ? "" : " " + intent.getData()));
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -289,7 +290,7 @@ public class GameLauncher {
         }
 
         private void report() {
-            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            List<Toast> toasts = shadowOf(app).getShownToasts();
             for (; toastsSeen < toasts.size(); toastsSeen++) {
                 System.out.println("toast: " + toastText(toasts.get(toastsSeen)));
             }
@@ -310,7 +311,7 @@ public class GameLauncher {
             }
         }
 
-        public static String toastText(Toast toast) {
+        private static String toastText(Toast toast) {
             try {
                 Field text = ShadowToast.class.getDeclaredField("text");
                 text.setAccessible(true);

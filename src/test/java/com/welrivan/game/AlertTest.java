@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 
 /** The device clock stands at 08:00 on 15 June of next year; alerts are for 10:30. */
@@ -55,10 +53,6 @@ public class AlertTest extends OnDevice {
         return new JSONObject(alerts).getJSONObject(key).getString("msg");
     }
 
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) device.game.getSystemService(Context.ALARM_SERVICE));
-    }
-
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) device.game.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -67,7 +61,7 @@ public class AlertTest extends OnDevice {
     public void onceAlertIsStoredScheduledAndNotified() throws Exception {
         setAlert(0, "\"year\":" + year + ",\"month\":5,\"day\":15,", "体力已满");
         assertEquals("体力已满", stored("onceAlert", year + "-5-15-10-30"));
-        assertEquals(at1030, alarms().peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(at1030, device.alarms().peekNextScheduledAlarm().triggerAtTime);
         act("alarm");
         Notification notification = notifications().get(0);
         assertEquals("飞玩", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -81,7 +75,7 @@ public class AlertTest extends OnDevice {
         assertEquals("每日登录", stored("repeatAlert", "0-0-0-10-30"));
         act("alarm");
         assertEquals(1, notifications().size());
-        assertEquals(at1030 + DAY, alarms().peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(at1030 + DAY, device.alarms().peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
@@ -97,6 +91,6 @@ public class AlertTest extends OnDevice {
         device.game.sendBroadcast(new Intent("android.alarm.welrivan.gf.action"));
         act("handleMessage {\"head\":2001}");
         assertTrue(notifications().isEmpty());
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(device.alarms().peekNextScheduledAlarm());
     }
 }
