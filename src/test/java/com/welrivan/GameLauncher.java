@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -127,6 +129,8 @@ public class GameLauncher {
             // the device clock, which com.welrivan.util reads (robolectric.properties), starts at the real time
             SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
             ShadowPausedAsyncTask.overrideExecutor(background);
+            // a phone's external storage is mounted; getSdcardPath and the downloads use it
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // the notification sound that AlarmRingReceiver plays
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                     new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -21,6 +22,7 @@ import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.cocos2dx.lib.HoyoSdk;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -145,6 +147,7 @@ public class GameBridgeTest extends OnDevice {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         act("backMessage {\"username\":\"u\",\"pwd\":\"p\",\"channelid\":2}");
         assertEquals("callBackInfo {\"head\":1000,\"name\":\"u\",\"id\":\"2\",\"pwd\":\"p\"}", received().get(0));
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), HoyoSdk.getSdcardPath());
         act("toStop");
         assertTrue(device.game.isFinishing());
     }
