@@ -57,6 +57,7 @@ public class WelrivanGame extends Cocos2dxActivity {
                 HoyoSdk.toCallBackLoginInfo(account, pwd, 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                showInfos("HoyoSdk.httpBackInfo Exception" + e.toString());
             }
             LogUtil.i(getClass().getSimpleName(), "login info received");
         }
@@ -129,6 +130,15 @@ public class WelrivanGame extends Cocos2dxActivity {
             builder.show();
         } else {
             ucSdkInit();
+        }
+    }
+
+    // 从网络设置返回后重新检查网络
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            checkNetwork();
         }
     }
 

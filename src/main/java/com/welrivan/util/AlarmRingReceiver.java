@@ -33,8 +33,15 @@ public class AlarmRingReceiver extends BroadcastReceiver{
 			try { 
 	            Uri defRing = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
 	            MediaPlayer mMediaPlayer = MediaPlayer.create(context, defRing); 
+	            if(mMediaPlayer != null){
 	            mMediaPlayer.setLooping(false); 
+	            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	            	public void onCompletion(MediaPlayer mp) {
+	            		mp.release();
+	            	}
+	            });
 	            mMediaPlayer.start(); 
+	            }
 	           
 	            SharedPreferences settings = context.getSharedPreferences("welrivan", 0);
 	            String alertMsgStr = settings.getString("onceAlert", "");

@@ -124,7 +124,7 @@ public class AlermMgr {
 	public void clearNotificationMsg(Context ctx) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
-		mNotificationManager.cancel(noticeIndex);
+		mNotificationManager.cancelAll();
 	}
 	
 	public void notificationMsg(Context ctx, String title, String message, boolean isNew){

@@ -96,6 +96,8 @@ public class DownLoaderMgr {
 				
 				URLConnection conn = url.openConnection();
 				fileSize = conn.getContentLength();
+				if(fileSize < 0)
+					throw new IOException("no content length: " + urlStr);
 				
 				blockSize = fileSize / threadNum;
 				
@@ -103,7 +105,7 @@ public class DownLoaderMgr {
 				File file = new File(fileName);
 				int i = 0;
 				for(i = 0; i < threadNum; ++i){
-					FileDownloadThread fdt = new FileDownloadThread(url, file, blockSize * (i), (i + 1)* blockSize - 1);
+					FileDownloadThread fdt = new FileDownloadThread(url, file, blockSize * (i), (i + 1)* blockSize - 1 + (i == threadNum - 1 ? downloadSizeMore : 0));
 					fdt.setName("Thread" + i);
 					fdt.start();
 					
@@ -112,7 +114,7 @@ public class DownLoaderMgr {
 				boolean finished = false;
 				int progress = 0;
 				while(!finished){
-					downloadedSize = downloadSizeMore;
+					downloadedSize = 0;
 					finished = true;
 					for(i = 0; i < fds.length; ++i){
 						downloadedSize += fds[i].getDownloadSize();
@@ -142,6 +144,7 @@ public class DownLoaderMgr {
 			File zipFile = new File(zipFilePath);
 			InputStream is = new FileInputStream(zipFile);
 			ZipInputStream zis = new ZipInputStream(is);
+			try{
 			listener.progressedStatus(0, zipFile.getName());
 			ZipEntry entry;
 			while((entry = zis.getNextEntry()) != null){
@@ -160,11 +163,14 @@ public class DownLoaderMgr {
 							file.createNewFile();
 						}
 						FileOutputStream fos = new FileOutputStream(file);
+						try{
 						int bread;
 						while((bread = zis.read()) != -1){
 							fos.write(bread);
 						}
-						fos.close();
+						}finally{
+							fos.close();
+						}
 					}else{
 						File zipFolder = new File(targetPath + File.separator + zipPath);
 						if(!zipFolder.exists()){
@@ -176,11 +182,14 @@ public class DownLoaderMgr {
 					 listener.progressedStatus(-1, zipPath);
 				}
 			}
-			zis.close();
-			is.close();
+			}finally{
+				zis.close();
+				is.close();
+			}
 			listener.progressedStatus(100, zipFile.getName());
 		}catch(Exception e){
 			e.printStackTrace();
+			listener.progressedStatus(-1, zipFilePath);
 		}
 	}
 	

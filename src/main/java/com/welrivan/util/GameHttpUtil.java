@@ -58,6 +58,11 @@ public class GameHttpUtil {
 	}
 	
 	public class RequestInfoTask extends AsyncTask<Void, Void, String>{
+		// the request as it stood when this task was made; a later request changes the shared fields
+		private String url = requestUrl;
+		private Map<String, String> param = requestParam;
+		private GameHttpListener listener = httpListener;
+
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
@@ -66,7 +71,7 @@ public class GameHttpUtil {
 		@Override
 		protected void onPostExecute(String aResult) {
 			super.onPostExecute(aResult);
-			httpListener.httpBackInfo(aResult);
+			listener.httpBackInfo(aResult);
 		}
 
 		@Override
@@ -78,7 +83,7 @@ public class GameHttpUtil {
 		protected String doInBackground(Void... params) {
 			String response = null;
 			try{
-				response = HttpClientUtil.getInstance().httpClientRequest(requestUrl, requestParam, null);
+				response = HttpClientUtil.getInstance().httpClientRequest(url, param, null);
 				LogUtil.i("receieve info from server ", response);
 			}catch(Exception e){
 				e.printStackTrace();

@@ -9,18 +9,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.SystemClock;
 
 import com.welrivan.OnDevice;
 import com.welrivan.sdk.utils.ResourceUtil;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.util.DataSource;
 
 /** The device clock stands at 08:00 on 15 June of next year; alerts are for 10:30. */
 public class AlertTest extends OnDevice {
@@ -76,6 +80,15 @@ public class AlertTest extends OnDevice {
         act("alarm");
         assertEquals(1, notifications().size());
         assertEquals(at1030 + DAY, device.alarms().peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void alertWithoutANotificationSoundIsStillNotified() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(device.game, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new IOException("no sound"));
+        setAlert(1, "", "每日登录");
+        act("alarm");
+        assertEquals(1, notifications().size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.welrivan.OnDevice;
+import com.welrivan.util.DownLoaderMgr;
 import com.welrivan.util.FileDownloadThread;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,6 +39,21 @@ public class DownloadTest extends OnDevice {
         assertTrue(install.getData().getPath().contains("/fwdownload/"));
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals(Arrays.asList("callBackInfo {\"head\":1014,\"status\":100}"), received());
+    }
+
+    @Test
+    public void threadsTogetherFetchEveryByteOfTheFile() throws Exception {
+        byte[] data = new byte[10_001];
+        new Random(2).nextBytes(data);
+        Files.write(new File(files, "parts.bin").toPath(), data);
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        DownLoaderMgr mgr = new DownLoaderMgr();
+        mgr.startDownLoad(url("/files/parts.bin"), files.getPath() + "/got", 3, progress::add);
+        for (int i = 0; i < 300 && !progress.contains(100); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(progress.contains(100));
+        assertArrayEquals(data, Files.readAllBytes(new File(mgr.getLoadFile()).toPath()));
     }
 
     @Test

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.welrivan.GameLauncher.Device;
 import com.welrivan.OnDevice;
 import com.welrivan.sdk.utils.UIUtil;
 import com.welrivan.sdk.view.LoginView;
+import com.welrivan.util.GameHttpUtil;
 import com.welrivan.util.HttpClientUtil;
 
 import java.security.Permission;
@@ -27,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +47,17 @@ public class GameBridgeTest extends OnDevice {
     }
 
     @Test
-    public void startWithoutNetworkOffersTheSettings() throws Exception {
+    public void startWithoutNetworkOffersTheSettingsAndInitialisesUcOnReturn() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) device.game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         Device offline = new Device(null, false);
         assertEquals("网络未连接,请设置网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         offline.act("click button1");
         assertEquals("android.settings.SETTINGS", offline.started.get(0).getAction());
+        ShadowLog.clear();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(offline.game).receiveResult(offline.started.get(0), Activity.RESULT_CANCELED, null);
+        assertTrue(logged("UCGameSDK", "initSDK cpId=50833"));
     }
 
     @Test
@@ -71,6 +83,14 @@ public class GameBridgeTest extends OnDevice {
         assertFalse(first.getString("name").equals(second.getString("name")));
         assertTrue(logged("UCGameSDK", "float button shown true"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginAnswerThatIsNotJsonIsShown() throws Exception {
+        GameHttpUtil.getInstance().setGameBaseUrl(url("/files"));
+        act("handleMessage {\"head\":1000,\"platform\":1}");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HoyoSdk.httpBackInfo Exception"));
+        assertTrue(received().isEmpty());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class Data implements Serializable
 
 	public void setStatusOK()
 	{
-		mStatus = "0";
+		mStatus = "1";
 	}
 
 	public void setStatusError()

@@ -12,10 +12,13 @@ public class GzipCompress {
           byte[] buffer = new byte[1024*4];  
           int len = 0;  
           GZIPInputStream gzipStream = new GZIPInputStream(inputStream);  
+          try{
           while((len=gzipStream.read(buffer))!=-1){  
               baos.write(buffer, 0, len);  
           }  
+          }finally{
           gzipStream.close();  
+          }
           return baos;  
   }  
 	  public static ByteArrayOutputStream zipdata(ByteArrayOutputStream baos, byte[] data) throws IOException {  

@@ -12,7 +12,7 @@ public class MessageUtil {
 	public static String DesEncrypt(InputStream is)throws Exception{
         
         GZIPInputStream gzipStream = new GZIPInputStream(is);  
-
+        try{
         int len = 0;
         byte[] buffer = new byte[1024*4];  
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
@@ -29,8 +29,10 @@ public class MessageUtil {
 		DesEncrypt encrypt = DesEncrypt.getInstance();
 		result = encrypt.decode(result);  
 		String decryptString = new String(result);
-		gzipStream.close();
         return decryptString;
+        }finally{
+		gzipStream.close();
+        }
         
     } 	
 	public static byte[] Encrypt(String strsource)throws Exception{

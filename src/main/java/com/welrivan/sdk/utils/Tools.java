@@ -9,10 +9,14 @@ public class Tools {
 	/**
 	 * 获取设备号
 	 * @param ctx
-	 * @return
+	 * @return 无权读取时为 null，与系统对旧版应用的应答相同
 	 */
 	public static String getDeviceSign(Context ctx){
 		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		try{
+			return tm.getDeviceId();
+		}catch(SecurityException e){
+			return null;
+		}
 	}
 }

@@ -3,8 +3,10 @@ package com.welrivan.sdk.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.welrivan.OnDevice;
@@ -46,6 +48,14 @@ public class StudioSdkTest extends OnDevice {
         assertEquals(6, text("login_et_password").length());
         act("click btn_login_login");
         assertEquals(received().get(0), received().get(1));
+    }
+
+    @Test
+    public void registerWithoutPhoneStatePermissionStillRegisters() throws Exception {
+        shadowOf((TelephonyManager) device.game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        act("handleMessage {\"head\":1000,\"platform\":0}");
+        register("tester05", "abc123", "abc123");
+        assertEquals(1, received().size());
     }
 
     @Test
