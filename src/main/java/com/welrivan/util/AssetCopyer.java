@@ -41,14 +41,20 @@ public class AssetCopyer {
 			File file = new File(target, files.get(i));
 			file.getParentFile().mkdirs();
 			InputStream in = assets.open(files.get(i));
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			listener.progressedStatus(i + 1, files.size());
 		}
 		listener.progressedStatus(100, 100);

@@ -34,16 +34,22 @@ public class FileDownloadThread extends Thread {
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
 			InputStream in = conn.getInputStream();
-			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			raf.seek(startPosition);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				raf.write(buffer, 0, len);
-				downloadSize += len;
+			try {
+				RandomAccessFile raf = new RandomAccessFile(file, "rw");
+				try {
+					raf.seek(startPosition);
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						raf.write(buffer, 0, len);
+						downloadSize += len;
+					}
+				} finally {
+					raf.close();
+				}
+			} finally {
+				in.close();
 			}
-			raf.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
