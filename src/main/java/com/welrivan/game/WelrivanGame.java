@@ -24,6 +24,7 @@ import cn.uc.gamesdk.info.GameParamInfo;
 import com.welrivan.sdk.sdk.WelrivanApp;
 import com.welrivan.sdk.sdk.WelrivanAppListener;
 import com.welrivan.sdk.sdk.bean.WelrivanUser;
+import com.welrivan.sdk.utils.Constants;
 import com.welrivan.sdk.utils.UIUtil;
 import com.welrivan.sdk.view.MyAlertDialog;
 import com.welrivan.util.AlermMgr;
@@ -67,7 +68,7 @@ public class WelrivanGame extends Cocos2dxActivity {
         @Override
         public void onUserResponse(WelrivanUser user) {
             switch (user.getResponseCode()) {
-                case 1:
+                case Constants.ERROR_CODE_SUCCESS:
                     Toast.makeText(WelrivanGame.this,
                             "\ufffd\ufffd\u00bc\ufffd\u0279\ufffd->userId :" + user.getUserId() + " userName :" + user.getUserName(), Toast.LENGTH_LONG).show();
 
@@ -232,49 +233,49 @@ public class WelrivanGame extends Cocos2dxActivity {
             JSONObject json = new JSONObject(message);
             int head = json.getInt("head");
             switch (head) {
-                case 1015:
+                case HoyoSdk.PLATFORM_HEAD_LOAD_RESOURCE:
                     toLoadResource(message);
 
                     break;
-                case 1014:
+                case HoyoSdk.PLATFORM_HEAD_LOAD_VERSION:
                     toLoadMainVersion(message);
                     break;
-                case 1016:
+                case HoyoSdk.PLATFORM_HEAD_RELEASE_RESOURCE:
                     toReleaseAssert(message);
                     break;
-                case 1001:
-                case 1002:
-                case 1003:
-                case 1005:
-                case 1006:
-                case 1007:
-                case 1008:
-                case 1009:
-                case 1017:
+                case HoyoSdk.PLATFORM_HEAD_PAY:
+                case HoyoSdk.PLATFORM_HEAD_CENTER:
+                case HoyoSdk.PLATFORM_HEAD_SETUP_VERSION:
+                case HoyoSdk.PLATFORM_HEAD_OPEN_WEBVIEW:
+                case HoyoSdk.PLATFORM_HEAD_JOIN_GAME:
+                case HoyoSdk.PLATFORM_HEAD_SDK_INIT:
+                case HoyoSdk.PLATFORM_HEAD_RECORDS:
+                case HoyoSdk.PLATFORM_HEAD_SHARE:
+                case HoyoSdk.PLATFORM_HEAD_RELEASE_LOADRES:
                     break;
-                case 1000:
+                case HoyoSdk.PLATFORM_HEAD_LOGIN:
                     toLogin(message);
                     break;
-                case 1010:
+                case HoyoSdk.PLATFORM_HEAD_EXIT:
                     ucSdkExit();
                     break;
-                case 1011:
+                case HoyoSdk.PLATFORM_HEAD_DESTORY_BUTTON:
                     controlButton(message);
                     break;
-                case 1012:
+                case HoyoSdk.PLATFORM_HEAD_UC_SUBMIT_INFO:
                     submitRoleInfo(message);
                     break;
-                case 1013:
+                case HoyoSdk.PLATFORM_HEAD_SHOWN_SHORT_INFO:
                     toShownShortInfo(message);
                     break;
-                case 1004:
+                case HoyoSdk.PLATFORM_HEAD_CALL_URL:
                     toCallUrl(message);
                     break;
-                case 2000:
+                case HoyoSdk.PLATFORM_HEAD_SET_ALERT:
                     LogUtil.i(getClass().getSimpleName(), "set alert info " + message);
                     toSetAlert(message);
                     break;
-                case 2001:
+                case HoyoSdk.PLATFORM_HEAD_CANCEL_ALERT:
                     LogUtil.i(getClass().getSimpleName(), "cancel alert info " + message);
                     AlermMgr.getInstance().cancelRingAlarmTime(this);
                     break;
@@ -325,7 +326,7 @@ public class WelrivanGame extends Cocos2dxActivity {
                 long time = AlermMgr.getInstance().getRepeatNextMillisTimeFromDate(year, month, day, hour, minute, second, round);
                 AlermMgr.getInstance().setRingAlarmTime(this, time);
                 String key = year + "-" + month + "-" + day + "-" + hour + "-" + minute;
-                if (type == 1) {
+                if (type == AlermMgr.ALERT_TYPE_REPEAT) {
                     String alerms = getSharedPreferences("welrivan", MODE_PRIVATE).getString("repeatAlert", "");
 
                     if ("".equals(alerms)) {
@@ -433,7 +434,7 @@ public class WelrivanGame extends Cocos2dxActivity {
     private void loadVersionStatus(int progressed) {
         try {
             JSONObject json = new JSONObject();
-            json.put("head", 1014);
+            json.put("head", HoyoSdk.PLATFORM_HEAD_LOAD_VERSION);
             json.put("status", progressed);
             LogUtil.i(HoyoSdk.class.getSimpleName() + "->HoyoSdk - back :", json.toString());
             toBackInfo(json.toString());
@@ -485,7 +486,7 @@ public class WelrivanGame extends Cocos2dxActivity {
     private void releaseLoadResStatus(int progressed) {
         try {
             JSONObject json = new JSONObject();
-            json.put("head", 1017);
+            json.put("head", HoyoSdk.PLATFORM_HEAD_RELEASE_LOADRES);
             json.put("status", progressed);
             LogUtil.i(HoyoSdk.class.getSimpleName() + "->HoyoSdk - back :", json.toString());
             toBackInfo(json.toString());
@@ -497,7 +498,7 @@ public class WelrivanGame extends Cocos2dxActivity {
     private void loadResStatus(int progressed) {
         try {
             JSONObject json = new JSONObject();
-            json.put("head", 1015);
+            json.put("head", HoyoSdk.PLATFORM_HEAD_LOAD_RESOURCE);
             json.put("status", progressed);
             LogUtil.i(HoyoSdk.class.getSimpleName() + "->HoyoSdk - back :", json.toString());
             toBackInfo(json.toString());
@@ -509,7 +510,7 @@ public class WelrivanGame extends Cocos2dxActivity {
     private void copyAssetsStatus(int progressed) {
         try {
             JSONObject json = new JSONObject();
-            json.put("head", 1016);
+            json.put("head", HoyoSdk.PLATFORM_HEAD_RELEASE_RESOURCE);
             json.put("progress", progressed);
             LogUtil.i(HoyoSdk.class.getSimpleName() + "->HoyoSdk - back :", json.toString());
             toBackInfo(json.toString());

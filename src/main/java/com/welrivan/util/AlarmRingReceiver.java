@@ -43,7 +43,7 @@ public class AlarmRingReceiver extends BroadcastReceiver{
 	            mMediaPlayer.start(); 
 	            }
 	           
-	            SharedPreferences settings = context.getSharedPreferences("welrivan", 0);
+	            SharedPreferences settings = context.getSharedPreferences("welrivan", Context.MODE_PRIVATE);
 	            String alertMsgStr = settings.getString("onceAlert", "");
 	            String appName = context.getResources().getString(ResourceUtil.getStringId(context, "app_name"));
 	            String alertContent = "";

@@ -32,7 +32,7 @@ public class AlermMgr {
 
 	public void alertChanged(Context context, String saveKey){
 		if(saveKey != null){
-			SharedPreferences settings = context.getSharedPreferences("welrivan", 0);
+			SharedPreferences settings = context.getSharedPreferences("welrivan", Context.MODE_PRIVATE);
 			String alertMsgStr = settings.getString("repeatAlert", "");
 			try{
 				if(!"".equals(alertMsgStr)){

@@ -28,7 +28,7 @@ public class HoyoSdk {
 	public static final int PLATFORM_HEAD_SETUP_VERSION = 1003;
 	public static final int PLATFORM_HEAD_CALL_URL = 1004;
 	public static final int PLATFORM_HEAD_OPEN_WEBVIEW = 1005;
-	public static final int PLATFROM_HEAD_JOIN_GAME = 1006;
+	public static final int PLATFORM_HEAD_JOIN_GAME = 1006;
 	public static final int PLATFORM_HEAD_SDK_INIT = 1007;
 	public static final int PLATFORM_HEAD_RECORDS = 1008;
 	public static final int PLATFORM_HEAD_SHARE = 1009;
