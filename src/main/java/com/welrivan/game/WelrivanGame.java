@@ -182,8 +182,8 @@ public class WelrivanGame extends Cocos2dxActivity {
         }
     }
 
-    public void toLogin(int paltform) {
-        if (paltform == WelrivanConfig.GAME_ID_WELRIVAN) {
+    public void toLogin(int platform) {
+        if (platform == WelrivanConfig.GAME_ID_WELRIVAN) {
             WelrivanApp.getInstance().sdkLogin(this, welrivanListener);
         } else {
             ucSdkLogin();
@@ -195,7 +195,7 @@ public class WelrivanGame extends Cocos2dxActivity {
 
     }
 
-    public void toUserCenter(int paltform) {
+    public void toUserCenter(int platform) {
 
     }
 

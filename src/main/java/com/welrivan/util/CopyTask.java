@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 public class CopyTask extends AsyncTask {
 	boolean isSuccess = false;
-	private Context _content ;
+	private Context _context ;
 	private AssetCopyer.CopyStatus listener;
 	
 	public CopyTask(Context context, AssetCopyer.CopyStatus statusListener){
-		_content = context;
+		_context = context;
 		listener = statusListener;
 	}
 	@Override
@@ -31,10 +31,10 @@ public class CopyTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		LogUtil.i(this.getClass().getSimpleName(), "copy going.....");
-		if(_content != null)
+		if(_context != null)
 			try{
 				// copy the assets
-				AssetCopyer copyer = new AssetCopyer(_content);
+				AssetCopyer copyer = new AssetCopyer(_context);
 				isSuccess = copyer.copy(listener);
 			}catch(Exception e){
 				e.printStackTrace();

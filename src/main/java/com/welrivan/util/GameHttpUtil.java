@@ -38,11 +38,11 @@ public class GameHttpUtil {
 		task.execute();
 	}
 	
-	public void requestMiLogin(GameHttpListener listener,String useInfo, String session){
+	public void requestMiLogin(GameHttpListener listener,String userInfo, String session){
 		httpListener = listener;
 		requestUrl = GAME_BASE_URL + MI_LOGIN;
 		requestParam = new HashMap<String, String>();
-		requestParam.put("userinfo", useInfo);
+		requestParam.put("userinfo", userInfo);
 		requestParam.put("session", session);
 		RequestInfoTask task = new RequestInfoTask();
 		task.execute();

@@ -9,31 +9,31 @@ public class DataFactory {
 	public static <ClassType> ClassType getInfoList(String jsonParameter,
 			Class<ClassType> responseType, int requestType, String urlStr) {
 
-			Map<String, String> reponse;
+			Map<String, String> response;
 			
 			if (requestType == 0) {
-				reponse = HttpUtil.httpGet(urlStr, jsonParameter, "UTF-8");
+				response = HttpUtil.httpGet(urlStr, jsonParameter, "UTF-8");
 			}
 			else if(requestType == 3){
-					reponse = HttpUtil.httpGet(urlStr, jsonParameter, "UTF-8");
+					response = HttpUtil.httpGet(urlStr, jsonParameter, "UTF-8");
 			}
 			else {
-				reponse = HttpUtil.httpPost(urlStr, jsonParameter, "UTF-8");
+				response = HttpUtil.httpPost(urlStr, jsonParameter, "UTF-8");
 			}
 			ClassType result = null;
 			
-			if (reponse.get("errno").equals("1")) {
+			if (response.get("errno").equals("1")) {
 				try {
 					JSONObject jsonObj = new JSONObject();
-					jsonObj.put("status", reponse.get("errno"));
-					jsonObj.put("message", reponse.get("result"));
+					jsonObj.put("status", response.get("errno"));
+					jsonObj.put("message", response.get("result"));
 					result = responseType.getConstructor(JSONObject.class).newInstance(jsonObj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				
 			}
 			else {
-				String json_str = reponse.get("result");
+				String json_str = response.get("result");
 				if (json_str != null) {
 					try {
 						JSONObject jsonObj = new JSONObject();

@@ -20,11 +20,11 @@ public class DataHttpManager {
 	/**
 	 * 账号登陆
 	 * 
-	 * @param LoginInfo
+	 * @param loginInfo
 	 * @param listener
 	 * @return
 	 */
-	public RemoteDaoAsyncRef accountLogin(String LoginInfo,
+	public RemoteDaoAsyncRef accountLogin(String loginInfo,
 			OnQueryDataListener<ChannelLoginResponse> listener) {
 		RemoteDaoAsyncRef ref = new RemoteDaoAsyncRef();
 				
@@ -32,7 +32,7 @@ public class DataHttpManager {
 		
 		
 		CalmAsyncTask<ChannelLoginResponse> task = new CalmAsyncTask<ChannelLoginResponse>(
-				url, LoginInfo,ChannelLoginResponse.class, 1,
+				url, loginInfo,ChannelLoginResponse.class, 1,
 				listener);
 		ref.setAsyncTask(task);
 		task.execute();
