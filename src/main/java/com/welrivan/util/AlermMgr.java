@@ -122,27 +122,20 @@ public class AlermMgr {
 	}
 	
 	public void clearNotificationMsg(Context ctx) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancelAll();
 	}
 	
 	public void notificationMsg(Context ctx, String title, String message, boolean isNew){
 		LogUtil.i(this.getClass().getSimpleName(),"alert:" + title + ":" + message);
 		
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         int icon = ResourceUtil.getDrawableId(ctx, "icon");
         
-        CharSequence tickerText = title;
         long when = System.currentTimeMillis();
 
-        Notification notification = new Notification(icon, tickerText, when);
-        Context context = ctx.getApplicationContext();
-        CharSequence contentTitle = tickerText;
-        
-        CharSequence contentText = message;
+        Notification notification = new Notification(icon, title, when);
         Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setClass(ctx, WelrivanGame.class);
@@ -150,7 +143,7 @@ public class AlermMgr {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         
         PendingIntent contentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        notification.setLatestEventInfo(ctx.getApplicationContext(), title, message, contentIntent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if(isNew){
         	mNotificationManager.notify(noticeIndex++, notification);

@@ -28,8 +28,7 @@ public class MessageUtil {
         
 		DesEncrypt encrypt = DesEncrypt.getInstance();
 		result = encrypt.decode(result);  
-		String decryptString = new String(result);
-        return decryptString;
+        return new String(result);
         }finally{
 		gzipStream.close();
         }
@@ -50,7 +49,6 @@ public class MessageUtil {
         gzipstrem.write(base64Bytes);
         gzipstrem.flush();
         gzipstrem.close();
-        byte[] dest = destByte.toByteArray();
-        return dest;      
+        return destByte.toByteArray();
     } 
 }

@@ -3,7 +3,6 @@ package com.welrivan.sdk.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.welrivan.gf.R;
@@ -12,10 +11,10 @@ public class TestPop extends PopupWindow{
 	
 	private Context ctx;
 
-	public TestPop(Context content) {
-		super(content);
-		ctx = content;
-		View view = (LinearLayout) LayoutInflater.from(content).inflate(R.layout.sdk_layout_login_view, null);
+	public TestPop(Context context) {
+		super(context);
+		ctx = context;
+		View view = LayoutInflater.from(context).inflate(R.layout.sdk_layout_login_view, null);
 		setContentView(view);
 		update();
 	}
