@@ -27,7 +27,6 @@ public class AlarmRingReceiver extends BroadcastReceiver{
 	        int day = c.get(Calendar.DAY_OF_MONTH);
 	        int hour = c.get(Calendar.HOUR_OF_DAY);
 	        int minute = c.get(Calendar.MINUTE);
-	        int second = c.get(Calendar.SECOND);
 	        
 	        String saveKey = year + "-" + month + "-" + day + "-" + hour + "-" + minute;
 			try { 

@@ -17,7 +17,7 @@ public class DownLoaderMgr {
 	private int downloadTN = 1;
 	private int downloadedSize = 0;
 	private int fileSize = 0; 
-	private String dowloadDir = Environment.getExternalStorageDirectory() + "/fwdownload/";
+	private String downloadDir = Environment.getExternalStorageDirectory() + "/fwdownload/";
 	private DownLoaderStatus _statusListener;
 	private String saveFilePath;
 	
@@ -32,7 +32,7 @@ public class DownLoaderMgr {
 			downloadTN = maxLoadTN;
 		
 		if(targetDir != null)
-			dowloadDir = targetDir;
+			downloadDir = targetDir;
 		_statusListener = listener;
 	}
 	
@@ -45,7 +45,7 @@ public class DownLoaderMgr {
 		downloadTN = maxLoadTN;
 		
 		if(targetDir != null)
-		dowloadDir = targetDir;
+		downloadDir = targetDir;
 		
 		_statusListener = listener;
 		download();
@@ -57,8 +57,8 @@ public class DownLoaderMgr {
 	}
 	
 	public void download(){
-		if(downloadUrl != null && dowloadDir != null){
-			File file = new File(dowloadDir);
+		if(downloadUrl != null && downloadDir != null){
+			File file = new File(downloadDir);
 			if(!file.exists()){
 			file.mkdirs();
 			}
@@ -71,7 +71,7 @@ public class DownLoaderMgr {
 				_statusListener.progressedStatus(0);
 			}
 			
-			saveFilePath = dowloadDir + fileName;
+			saveFilePath = downloadDir + fileName;
 			new downloadTask(downloadUrl, downloadTN, saveFilePath).start();
 		}
 	}
