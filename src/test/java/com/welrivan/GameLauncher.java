@@ -227,7 +227,7 @@ public class GameLauncher {
         }
 
         /** Runs the main looper until the app's background work started since {@code before} is done. */
-        private void settle(Set<Thread> before) {
+        public void settle(Set<Thread> before) {
             long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
             do {
                 shadowOf(Looper.getMainLooper()).idle();

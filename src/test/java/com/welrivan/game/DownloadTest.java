@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -48,10 +49,9 @@ public class DownloadTest extends OnDevice {
         Files.write(new File(files, "parts.bin").toPath(), data);
         List<Integer> progress = new CopyOnWriteArrayList<>();
         DownLoaderMgr mgr = new DownLoaderMgr();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         mgr.startDownLoad(url("/files/parts.bin"), files.getPath() + "/got", 3, progress::add);
-        for (int i = 0; i < 300 && !progress.contains(100); i++) {
-            Thread.sleep(50);
-        }
+        device.settle(before);
         assertTrue(progress.contains(100));
         assertArrayEquals(data, Files.readAllBytes(new File(mgr.getLoadFile()).toPath()));
     }
